@@ -44,8 +44,9 @@ public class ExcelReqDataRange
 			m_ColCount = firstLineValues.length - 1;
 		}
 
+		// 每行以 \r\n 结尾，替换后末尾已有 \t
 		dataRangeValues = dataRangeValues.replaceAll("\r\n", "\t");
-		dataRangeValues = dataRangeValues + "\tS";
+		dataRangeValues = dataRangeValues + "S";
 		m_Values = dataRangeValues.split("\t");
 		m_RowCount = (m_Values.length - 1) / m_ColCount;
 
@@ -62,11 +63,10 @@ public class ExcelReqDataRange
 		{
 			int iRow = Row - this.m_rc.top + 1;
 			int iCol = Col - this.m_rc.left + 1;
-			int iFieldCount = this.m_rc.right - this.m_rc.left + 1;
 
 			if (iRow <= this.m_RowCount && iCol <= this.m_ColCount)
 			{
-				strRet = this.m_Values[(iRow - 1) * iFieldCount + iCol - 1];
+				strRet = this.m_Values[(iRow - 1) * this.m_ColCount + iCol - 1];
 				return strRet;
 			} else
 			{
