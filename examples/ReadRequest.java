@@ -1,5 +1,6 @@
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.StringJoiner;
 
 import SylaRia.ExcelReqDataRange;
 import SylaRia.ExcelReqSheet;
@@ -37,8 +38,9 @@ public class ReadRequest
 					printDataRange(sheet, item);
 				else if (item.contains(","))
 				{
-					int Row = Integer.parseInt(item.split(",")[0].trim());
-					int Col = Integer.parseInt(item.split(",")[1].trim());
+					String[] rowCol = item.split(",");
+					int Row = Integer.parseInt(rowCol[0].trim());
+					int Col = Integer.parseInt(rowCol[1].trim());
 					if (sheet.CellExists(Row, Col))
 						System.out.println(item + " = " + sheet.openCellXY(Row, Col).getValue());
 					else
@@ -64,9 +66,9 @@ public class ReadRequest
 		int top = Integer.parseInt(topLeft.substring(i));
 		for (int Row = top; Row < top + range.getRowCount(); Row++)
 		{
-			StringBuilder line = new StringBuilder("  ");
+			StringJoiner line = new StringJoiner(" | ", "  ", "");
 			for (int Col = left; Col < left + range.getColCount(); Col++)
-				line.append(range.getCellValueXY(Row, Col)).append(Col + 1 < left + range.getColCount() ? " | " : "");
+				line.add(range.getCellValueXY(Row, Col));
 			System.out.println(line);
 		}
 	}
