@@ -34,6 +34,11 @@ public class ExcelReqDataRange
 
 		dataRangeValues = FunctionLib.BS64Decode_UTF8(dataRangeValueNode
 				.getNodeValue());
+		// 末行可不带 \r\n（如只有一行时），补上后每行都以 \r\n 结尾
+		if (!dataRangeValues.endsWith("\r\n"))
+		{
+			dataRangeValues = dataRangeValues + "\r\n";
+		}
 
 		int iPos = dataRangeValues.indexOf("\r\n");
 		if (iPos > -1)

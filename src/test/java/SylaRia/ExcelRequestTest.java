@@ -31,6 +31,7 @@ public class ExcelRequestTest
 				+ " <DataRange RangeName=\"A5:C6\">" + b64("苹果\t3\t4.50\r\n香蕉\t\t2.00\r\n") + "</DataRange>\n"
 				+ " <DataRange RangeName=\"E5:H6\">" + b64("a\tb\tc\r\nd\te\tf\r\n") + "</DataRange>\n"
 				+ " <DataRange RangeName=\"J5:J7\">" + b64("x\r\ny\r\n") + "</DataRange>\n"
+				+ " <DataRange RangeName=\"L5:N5\">" + b64("p\tq\tr") + "</DataRange>\n"
 				+ "</Sheet>\n</Request>";
 		return new ExcelRequest(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
@@ -84,7 +85,7 @@ public class ExcelRequestTest
 	}
 
 	@Test
-	public void dataRangeNarrowerThanItsAddressAndSingleColumn() throws Exception
+	public void dataRangeNarrowerThanItsAddressOrOfOneColumnOrRow() throws Exception
 	{
 		ExcelReqSheet sheet = openOrders();
 		ExcelReqDataRange narrow = sheet.openDataRange("E5:H6");
@@ -95,6 +96,9 @@ public class ExcelRequestTest
 		assertEquals(2, column.getRowCount());
 		assertEquals("y", column.getCellValueXY(6, 10));
 		assertFails("Row = 7，Col = 10 的单元格超出了用户的输入区域", () -> column.getCellValueXY(7, 10));
+		ExcelReqDataRange row = sheet.openDataRange("L5:N5");
+		assertEquals(1, row.getRowCount());
+		assertEquals("r", row.getCellValueXY(5, 14));
 	}
 
 	@Test
