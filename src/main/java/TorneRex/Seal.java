@@ -45,7 +45,7 @@ public class Seal
 	{
 		int offset = 0, SrcAsc = 0, KeyPos = 0, KeyLen = 0;
 		byte[] dKeys = Key.getBytes();
-		byte[] fmark = new byte[10];
+		byte[] fmark = new byte[KeyMark.length];
 
 		KeyLen = Key.length();
 		if (KeyLen == 0)
@@ -68,7 +68,7 @@ public class Seal
 		fos.write(oneByte);
 		SrcAsc = 0;
 		KeyPos = 0;
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < KeyMark.length; i++)
 		{
 			SrcAsc = KeyMark[i] & 0xff;
 			SrcAsc = (SrcAsc + offset) % 256;
@@ -123,7 +123,7 @@ public class Seal
 			SrcAsc = (SrcAsc + offset) % 256;
 			SrcAsc = SrcAsc ^ (dKeys[KeyPos]);
 
-			fos.write((byte) SrcAsc);
+			fos.write(SrcAsc);
 			offset = SrcAsc;
 
 			if (++KeyPos >= KeyLen)
@@ -139,14 +139,13 @@ public class Seal
 		return true;
 	}
 
-	private boolean UncrypKeyStream(String iutputFileName, String Key)
+	private boolean UncrypKeyStream(String inputFileName, String Key)
 			throws Exception
 	{
 		int offset = 0, SrcAsc = 0, KeyPos = 0, TmpSrcAsc = 0, KeyLenSave = 0, KeyLen = 0;
 		byte[] dKeys = Key.getBytes();
-		String tdebug = "";
 
-		FileInputStream input = new FileInputStream(iutputFileName);
+		FileInputStream input = new FileInputStream(inputFileName);
 		tmpF = File.createTempFile("~khseal", null);
 
 		tmpF.deleteOnExit();
@@ -164,7 +163,6 @@ public class Seal
 		byte[] oneByte = new byte[1];
 		input.read(oneByte);
 		offset = oneByte[0] & 0xff;
-		tdebug = tdebug + offset + "|";
 
 		byte[] inByte = new byte[1];
 		input.read(inByte);
@@ -176,13 +174,11 @@ public class Seal
 			return false;
 		}
 
-		byte[] fmark = new byte[10];
-		input.read(fmark, 0, 10);
-		for (int i = 0; i < 10; i++)
+		byte[] fmark = new byte[KeyMark.length];
+		input.read(fmark, 0, KeyMark.length);
+		for (int i = 0; i < KeyMark.length; i++)
 		{
-			byte[] markByte = new byte[1];
-			markByte[0] = fmark[i];
-			SrcAsc = markByte[0] & 0xff;
+			SrcAsc = fmark[i] & 0xff;
 			TmpSrcAsc = SrcAsc ^ (dKeys[KeyPos]);
 			if (TmpSrcAsc <= offset)
 			{
@@ -262,7 +258,7 @@ public class Seal
 			{
 				TmpSrcAsc -= offset;
 			}
-			output.write((byte) TmpSrcAsc);
+			output.write(TmpSrcAsc);
 			offset = SrcAsc;
 
 			if (++KeyPos >= KeyLen)
