@@ -19,8 +19,7 @@ public class ExcelRect
 	{
 		try
 		{
-			int num = Integer.parseInt(oText);
-			return num;
+			return Integer.parseInt(oText);
 		} catch (Exception e)
 		{
 			return 0;

@@ -61,8 +61,6 @@ public class ExcelReqDataRange
 	// 参考：getRowCount()方法、getColCount()方法。
 	public String getCellValueXY(int Row, int Col) throws Exception, IOException
 	{
-		String strRet = "";
-
 		if (Row >= this.m_rc.top && Col >= this.m_rc.left
 				&& Row <= m_rc.bottom && Col <= this.m_rc.right)
 		{
@@ -71,8 +69,7 @@ public class ExcelReqDataRange
 
 			if (iRow <= this.m_RowCount && iCol <= this.m_ColCount)
 			{
-				strRet = this.m_Values[(iRow - 1) * this.m_ColCount + iCol - 1];
-				return strRet;
+				return this.m_Values[(iRow - 1) * this.m_ColCount + iCol - 1];
 			} else
 			{
 				throw new Exception("GetCellValueXY() 方法失败。"

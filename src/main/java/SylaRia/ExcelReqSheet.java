@@ -69,8 +69,7 @@ public class ExcelReqSheet
 			ExcelReqCell tmpCell = (ExcelReqCell) Cells.get(i);
 			if (CellName.equals(tmpCell.Name))
 			{
-				ExcelReqCell Cell = (ExcelReqCell) Cells.get(i);
-				return Cell;
+				return tmpCell;
 			}
 		}
 
@@ -126,8 +125,7 @@ public class ExcelReqSheet
 			ExcelReqCell tmpCell = (ExcelReqCell) Cells.get(i);
 			if (Row == tmpCell.Row && Col == tmpCell.Col)
 			{
-				ExcelReqCell Cell = (ExcelReqCell) Cells.get(i);
-				return Cell;
+				return tmpCell;
 			}
 		}
 
